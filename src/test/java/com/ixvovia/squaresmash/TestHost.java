@@ -1,0 +1,91 @@
+package com.ixvovia.squaresmash;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.ixvovia.base.AudioClip;
+
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+/**
+ * The parts of the phone that Robolectric lacks, and a fresh process for each test.
+ */
+public class TestHost {
+
+	/**
+	 * a new process: the app's statics as at start; what the app stored stays
+	 */
+	public static void startProcess() {
+		ReflectionHelpers.setStaticField(GameApp.class, "_initialized", false);
+		ReflectionHelpers.setStaticField(GameSettings.class, "mGameSettings", null);
+		ReflectionHelpers.setStaticField(AudioClip.class, "_isMute", false);
+		BaseSquareSmashActivity.HsLimited = null;
+		BaseSquareSmashActivity.HsUnlimited = null;
+		// the media decoder: every sound plays for a second
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	public static void idle(long millis) {
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	public static ColormatchMainMenuActivity startApp() {
+		return Robolectric.buildActivity(ColormatchMainMenuActivity.class).setup().get();
+	}
+
+	/**
+	 * starts the activity that the given one asked for, as Android would
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		idle(0);
+		return activity;
+	}
+
+	/**
+	 * the screen: a surface of the board's size, created when the view is attached
+	 */
+	@Implements(SurfaceView.class)
+	public static class ShadowScreen extends ShadowSurfaceView {
+		public static Bitmap screen;
+		private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+			@Override
+			public Canvas lockCanvas(Rect dirty) {
+				return new Canvas(screen);
+			}
+		};
+
+		@Implementation
+		protected SurfaceHolder getHolder() {
+			return holder;
+		}
+
+		@Implementation
+		protected void onAttachedToWindow() {
+			int width = 320, height = 352;
+			screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+			for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+				callback.surfaceCreated(holder);
+				callback.surfaceChanged(holder, 0, width, height);
+			}
+		}
+	}
+}
