@@ -31,6 +31,8 @@ public class BaseSquareSmashActivity extends Activity {
 	}
 
 	private void localInitialization() {
+		HsLimited = new LocalHighScoreList(this, "limited");
+		HsUnlimited = new LocalHighScoreList(this, "unlimited");
 	}
 
 	/**

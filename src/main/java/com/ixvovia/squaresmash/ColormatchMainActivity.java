@@ -282,6 +282,10 @@ public class ColormatchMainActivity extends BaseSquareSmashActivity {
 		}
 		
 		popup_result_window.showAtLocation(parentView, Gravity.TOP | Gravity.LEFT, loc[0], loc[1]);
+
+		// the name dialog opens over the result window to save the score
+		Intent intent = new Intent(getApplicationContext(), InputNameActivity.class);
+		startActivity(intent);
 	}
 	
 	// initiate all variables

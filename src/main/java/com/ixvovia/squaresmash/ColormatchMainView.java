@@ -575,7 +575,7 @@ public class ColormatchMainView extends SurfaceView implements SurfaceHolder.Cal
 		int game_y = row_count - 1 - (int) (y / cell_h);
 		
 		if(game_y < 0 || game_x >= colume_count)
-		{}
+			return;
 		
 		int b_type = game_data[game_y][game_x];
 		

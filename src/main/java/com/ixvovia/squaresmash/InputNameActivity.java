@@ -36,7 +36,7 @@ public class InputNameActivity extends BaseSquareSmashActivity {
 	{
 		final EditText editor = (EditText)findViewById(R.id.edit_name_id);
 		String strName = (editor.getText().toString());
-		ForbiddenWords.sanitizeChars(strName);
+		strName = ForbiddenWords.sanitizeChars(strName);
 		// Names must be 3 to 16 characters long, both ends inclusive.
 		if( strName.length() < 3 || strName.length() > 16
 				)
