@@ -1,6 +1,7 @@
 package com.ixvovia.squaresmash;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,11 +17,13 @@ import com.ixvovia.base.AudioClip;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * The parts of the phone that Robolectric lacks, and a fresh process for each test.
@@ -44,6 +47,18 @@ public class TestHost {
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
+	/**
+	 * lets the clock run, 10 ms at a time, until done, for at most 30 s; other threads get a
+	 * real millisecond each step
+	 */
+	public static void until(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+			idle(10);
+			Thread.sleep(1);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
 	public static ColormatchMainMenuActivity startApp() {
 		return Robolectric.buildActivity(ColormatchMainMenuActivity.class).setup().get();
 	}
@@ -52,12 +67,12 @@ public class TestHost {
 	 * starts the activity that the given one asked for, as Android would
 	 */
 	@SuppressWarnings("unchecked")
-	public static <T extends Activity> T next(Activity from) throws Exception {
+	public static <T extends Activity> ActivityController<T> next(Activity from) throws Exception {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		idle(0);
-		return activity;
+		return controller;
 	}
 
 	/**
