@@ -51,7 +51,9 @@ public class SettingsTest {
 		assertEquals(R.drawable.setting_menu_soundon, soundImage());
 		settings.findViewById(R.id.setting_submenu_sound_id).performClick();
 		assertEquals(R.drawable.setting_menu_soundoff, soundImage());
-		TestHost.idle(2000);
+		// switching off still clicks; the next press does not
+		assertTrue(settings.mp.isPlaying());
+		settings.mp.pause();
 		settings.findViewById(R.id.setting_submenu_gamespeed_id).performClick();
 		assertFalse(settings.mp.isPlaying());
 

@@ -39,8 +39,9 @@ public class TestHost {
 		ReflectionHelpers.setStaticField(AudioClip.class, "_isMute", false);
 		BaseSquareSmashActivity.HsLimited = null;
 		BaseSquareSmashActivity.HsUnlimited = null;
-		// the media decoder: every sound plays for a second
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// the media decoder: every sound lasts ten minutes, so that no test sees a loop come round
+		// (Robolectric doubles a looping player's events at each round)
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 	}
 
 	public static void idle(long millis) {
