@@ -148,10 +148,17 @@ public class ScoresTest {
 		assertEquals("high 50;low 10;", show(screen, R.id.btn_local_unlimited_3day));
 	}
 
+	/**
+	 * the port of the server address that the app's setting names
+	 */
+	private int port() throws Exception {
+		return new URL(menu.getString(R.string.highscore_server_url)).getPort();
+	}
+
 	private void startServer(int minVersion, String... lines) throws Exception {
 		Path file = Files.createTempFile("scores", ".txt");
 		Files.write(file, String.join("\n", lines).getBytes(StandardCharsets.UTF_8));
-		server = ScoreServer.start(file, new URL(menu.getString(R.string.highscore_server_url)).getPort(), minVersion);
+		server = ScoreServer.start(file, port(), minVersion);
 	}
 
 	@Test
@@ -175,7 +182,7 @@ public class ScoresTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Cannot connect"));
 
 		ShadowToast.reset();
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
 		server.createContext("/", exchange -> {
 			exchange.sendResponseHeaders(200, 0);
 			exchange.getResponseBody().write("<html>busy</html>".getBytes());
