@@ -109,6 +109,9 @@ public class GameTest {
 		assertEquals(View.VISIBLE, game.splashView.getVisibility());
 		waitForGame();
 		assertEquals(View.GONE, game.splashView.getVisibility());
+		for (View view : new View[] { game.mainView, game.findViewById(R.id.game_play_button),
+				game.findViewById(R.id.score_text_view), game.findViewById(R.id.taps_text_view) })
+			TestHost.assertInWindow(view);
 		String bottom = row(0);
 		for (int shown = 1; shown <= 10; shown++) {
 			final int n = shown;
@@ -116,6 +119,8 @@ public class GameTest {
 			assertEquals(shown, visibleSquares());
 		}
 		int[] next = game.buttons_color_type.clone();
+		for (ImageView square : game.imgView_buttons)
+			TestHost.assertInWindow(square);
 		TestHost.until(() -> row(1).equals(bottom));
 		assertArrayEquals(next, game.mainView.game_data[0]);
 		assertEquals(bottom, row(1));
@@ -235,6 +240,7 @@ public class GameTest {
 		// the name dialog opens over the result window
 		assertEquals(InputNameActivity.class.getName(),
 				shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+		TestHost.assertInWindow(game.popup_result_window.getContentView().findViewById(R.id.play_again_btn));
 		game.popup_result_window.getContentView().findViewById(R.id.play_again_btn).performClick();
 		assertTrue(game.isFinishing());
 		Intent again = shadowOf(game).getNextStartedActivity();

@@ -47,7 +47,9 @@ public class MenuTest {
 		int[] buttons = { R.id.main_menu_newgame_id, R.id.main_menu_settings_id, R.id.main_menu_tutorial_id,
 				R.id.main_menu_highscore_id, R.id.main_menu_moregame_id, R.id.ib_contact_us, R.id.ib_share };
 		for (int id : buttons)
-			assertTrue(menu.findViewById(id).isShown());
+			TestHost.assertInWindow(menu.findViewById(id));
+		// the follow link has no target, so it does not show
+		assertFalse(menu.findViewById(R.id.main_menu_followlink_id).isShown());
 		assertEquals(0, LinksUtil.marketType);
 		assertFalse(ColormatchMainActivity.NO_ADS);
 		assertTrue(menu.getSharedPreferences("utilsettings", 0).contains("FIRST_START"));

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 
 import com.ixvovia.base.AudioClip;
 
@@ -58,6 +59,17 @@ public class TestHost {
 			Thread.sleep(1);
 		}
 		assertTrue(done.getAsBoolean());
+	}
+
+	/**
+	 * the view shows, inside its window, with a height above 0
+	 */
+	public static void assertInWindow(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		View window = view.getRootView();
+		assertTrue(view.isShown() && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+				&& at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
 	}
 
 	public static ColormatchMainMenuActivity startApp() {

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads banner: an empty view that shows no ad.
+// Stand-in for the Google Mobile Ads banner: an empty view that shows no ad and so takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -9,6 +9,11 @@ public class AdView extends View {
 
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
 	}
 
 	public void loadAd(AdRequest request) {
