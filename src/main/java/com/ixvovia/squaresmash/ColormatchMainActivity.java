@@ -720,6 +720,9 @@ public class ColormatchMainActivity extends BaseSquareSmashActivity {
 			popup_result_window.dismiss();	
 		
 		_backgroundTheme.release();
+		mainView.mp_click.release();
+		mainView.mp_wrong.release();
+		mainView.mp_block.release();
 	}
 	
 	@Override
@@ -761,7 +764,8 @@ public class ColormatchMainActivity extends BaseSquareSmashActivity {
 			if(popup_menu_window != null && popup_menu_window.isShowing()) {
 				resumeAfterPause();
 			}
-			else if(!(popup_result_window != null && popup_result_window.isShowing()))  {
+			else if(!(popup_result_window != null && popup_result_window.isShowing())
+					&& !(popup_out_of_tap != null && popup_out_of_tap.isShowing()))  {
 				pauseMenuShow();
 			}
 		}

@@ -32,7 +32,7 @@ public class ColormatchMainMenuActivity extends BaseSquareSmashActivity {
         super.onCreate(savedInstanceState);
         Fabric.with(this, new Crashlytics());
         AppLovinSdk.initializeSdk(getApplicationContext());
-        MobileAds.initialize(getApplicationContext(), getString(R.string.banner_ad_unit_id));
+        MobileAds.initialize(getApplicationContext(), getString(R.string.ad_app_id));
         
         setContentView(R.layout.main_menu);
         
@@ -45,6 +45,12 @@ public class ColormatchMainMenuActivity extends BaseSquareSmashActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);        
     }
+
+	@Override
+	protected void onDestroy() {
+		mp.release();
+		super.onDestroy();
+	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

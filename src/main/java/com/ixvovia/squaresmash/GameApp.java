@@ -2,6 +2,7 @@ package com.ixvovia.squaresmash;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.support.multidex.MultiDex;
 import android.util.Log;
 
@@ -21,9 +22,9 @@ public class GameApp extends Application implements IGameApp{
 	 */
 	private static boolean _initialized = false; 
 	 @Override 
-     public void onCreate() 
+     protected void attachBaseContext(Context base) 
      { 
-		 super.onCreate();
+		 super.attachBaseContext(base);
 		 
 		 MultiDex.install(this); 
      } 

@@ -53,6 +53,12 @@ public class GameScoreActivity extends BaseSquareSmashActivity implements
         showScoreMenu();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		mp.release();
+		super.onDestroy();
+	}
+	
 	private void showScoreMenu()
 	{
 		scoretableLayout.setVisibility(View.GONE);

@@ -36,6 +36,7 @@ public class SettingsSubMenu extends Activity {
 	protected void onDestroy() {
 		
 		super.onDestroy();
+		mp.release();
 		
 		// Until this runs, speed and mode changes live only in memory. Sound is saved at once by
 		// setSoundEnabled.

@@ -218,6 +218,9 @@ public class GameTest {
 		assertEquals("0", text(R.id.taps_text_view));
 		assertFalse(game.isGameRunning);
 		assertTrue(game.popup_out_of_tap.isShowing());
+		// back leaves the notice up and opens no pause menu to resume from
+		game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(null, game.popup_menu_window);
 		game.popup_out_of_tap.getContentView().findViewById(R.id.dlg_taps_ok).performClick();
 		assertTrue(game.popup_result_window.isShowing());
 		assertEquals("6", ((TextView) game.popup_result_window.getContentView()

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,8 +22,11 @@ import com.ixvovia.base.highscore.LocalHighScoreList;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
@@ -108,5 +112,11 @@ public class MenuTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestHost.idle(0);
 		assertTrue(menu.isFinishing());
+		// leaving, or turning the phone, ends the menu's click player with it
+		ActivityController<ColormatchMainMenuActivity> controller = Robolectric.buildActivity(
+				ColormatchMainMenuActivity.class).setup();
+		MediaPlayer click = controller.get().mp;
+		controller.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(click).getState());
 	}
 }
