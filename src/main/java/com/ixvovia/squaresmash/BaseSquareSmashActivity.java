@@ -37,11 +37,11 @@ public class BaseSquareSmashActivity extends Activity {
 
 	/**
 	 * returns the highscore list of the current game mode
-	 * (game mode 200 uses the unlimited list)
+	 * (Game_Mode_Unlimit uses the unlimited list)
 	 */
 	public LocalHighScoreList getCurrentHighScoreList() {
-		// any mode other than 200 falls back to the limited list
-		if (GameSettings.getGameSettings().getGameMode() == 200)
+		// any mode other than Game_Mode_Unlimit falls back to the limited list
+		if (GameSettings.getGameSettings().getGameMode() == GameSettings.Game_Mode_Unlimit)
 			return HsUnlimited;
 		else
 			return HsLimited;

@@ -114,8 +114,8 @@ public class ColormatchMainActivity extends BaseSquareSmashActivity {
 		initVars();
 		loadSkinBitmap();
 		
-		// Mode 200 counts taps upward, so a dash shows until the first touch.
-		if(settings.getGameMode() == 200) {
+		// Unlimited mode counts taps upward, so a dash shows until the first touch.
+		if(settings.getGameMode() == GameSettings.Game_Mode_Unlimit) {
 			TextView tapsTextView = (TextView)findViewById(R.id.taps_text_view);
 			String taps = "-";
 			tapsTextView.setText(taps);			
@@ -128,7 +128,7 @@ public class ColormatchMainActivity extends BaseSquareSmashActivity {
 		mainView.setOnTouchedGameBoard(new ColormatchMainView.TouchedGameBoard() {			
 			@Override
 			public void touched() {	
-				if(mGameMode == 201) {
+				if(mGameMode == GameSettings.Game_Mode_Limited) {
 					// Taps allowed grow by 100 per 1000 points; for example, score 2500 allows
 					// 300, so 280 touches leave 20. The text is not updated once the count goes
 					// negative, and the game ends only when it hits exactly 0.
@@ -147,7 +147,7 @@ public class ColormatchMainActivity extends BaseSquareSmashActivity {
 						showOutOfTapsDialog();
 					}
 										
-				} else if(mGameMode == 200) {
+				} else if(mGameMode == GameSettings.Game_Mode_Unlimit) {
 					int count = touched_count;
 					String taps = String.format("%d", count);
 					TextView tapsTextView = (TextView)findViewById(R.id.taps_text_view);
@@ -291,7 +291,7 @@ public class ColormatchMainActivity extends BaseSquareSmashActivity {
 	// initiate all variables
 	private void initVars() 
 	{
-		skin_button_type = 0;
+		skin_button_type = GlobalConstants.Skin_Button_Type1;
 		
 		isGameRunning = false;
 		// -1 makes the next tick build a fresh row instead of revealing a button.
@@ -316,13 +316,13 @@ public class ColormatchMainActivity extends BaseSquareSmashActivity {
         // Any other speed value leaves timer_interval unchanged; from initVars that is 0, which
         // the handler raises to 80 ms.
         switch(GameSettings.getGameSettings().getGameSpeed()) {
-			case 100:
+			case GameSettings.Game_Speed_Slow:
 				timer_interval = 700;
 				break;
-			case 101:
+			case GameSettings.Game_Speed_Normal:
 				timer_interval = 500;
 				break;
-			case 102:
+			case GameSettings.Game_Speed_Fast:
 				timer_interval = 300;
 				break;
         }
@@ -377,11 +377,11 @@ public class ColormatchMainActivity extends BaseSquareSmashActivity {
 	// set color per button
 	private void initImageButtonsWithImage() 
 	{
-		// Only skin type 0 assigns images; any other type leaves the buttons showing their
+		// Only the first skin type assigns images; any other type leaves the buttons showing their
 		// previous bitmaps.
 		switch(skin_button_type)
 		{
-		case 0:
+		case GlobalConstants.Skin_Button_Type1:
 		{
 			for(int i=0; i<10; i++)
 			{
@@ -635,19 +635,19 @@ public class ColormatchMainActivity extends BaseSquareSmashActivity {
 		int basespeed = 0;
 		
         switch(GameSettings.getGameSettings().getGameSpeed()) {
-			case 100:
+			case GameSettings.Game_Speed_Slow:
 				basespeed = 0;
 				break;
-			case 101:
+			case GameSettings.Game_Speed_Normal:
 				basespeed = 4;
 				break;
-			case 102:
+			case GameSettings.Game_Speed_Fast:
 				basespeed = 9;
 				break;
         }
         
         // Speed level is the preset base plus one step per 80 ms taken off 700, using the
-        // unclamped delay, and is then limited to 0..9. For example, preset 101 (interval 500,
+        // unclamped delay, and is then limited to 0..9. For example, normal speed (interval 500,
         // base 4) at score 1600 gives a delay of 340, (700-340)/80 = 4, so level 8.
         int speed = basespeed + (700-(timer_interval - 10 * (ColormatchMainActivity.score/100)))/80;
 			

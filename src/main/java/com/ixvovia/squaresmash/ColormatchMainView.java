@@ -85,8 +85,6 @@ public class ColormatchMainView extends SurfaceView implements SurfaceHolder.Cal
 	}
 	
 	private void initVars(){
-		// The drawing and touch code divide by the literals 10 and 11, so changing these counts
-		// means changing those divisors too.
 		this.row_count = 11;
 		this.colume_count = 10;
 		this.rand = new Random();
@@ -269,10 +267,10 @@ public class ColormatchMainView extends SurfaceView implements SurfaceHolder.Cal
 					for (int k = 0; k < colume_count; k++) {
 						int block_order = game_data[j][k];
 						if (block_order != 0) {
-							float x = (mWidth * k) / (float)10;
+							float x = (mWidth * k) / (float)colume_count;
 							// The row index is flipped so row 0 sits at the bottom. For example,
 							// with mHeight 1100, j = 0 gives y = 1000.
-							float y = (mHeight * (row_count - j - 1)) / (float)11;
+							float y = (mHeight * (row_count - j - 1)) / (float)row_count;
 							if(!containsInBlockPoints(k, j))
 							{
 								// The "off" image is at skin * 8 + type - 1. The "on" image below
@@ -531,8 +529,8 @@ public class ColormatchMainView extends SurfaceView implements SurfaceHolder.Cal
 					
 					int bsize = block_points.size();
 					// Points per block are 2 below 5 blocks, 4 for 5 to 9 blocks, and 6 from 10
-					// blocks. Speed 101 adds 1 and speed 102 adds 2. For example, 6 blocks at
-					// speed 102 score 6 * (4 + 2) = 36.
+					// blocks. Normal speed adds 1 and fast speed adds 2. For example, 6 blocks at
+					// fast speed score 6 * (4 + 2) = 36.
 					int nScorePerBlock = 2; 
 					if(bsize < 5)
 					{
@@ -549,10 +547,10 @@ public class ColormatchMainView extends SurfaceView implements SurfaceHolder.Cal
 					
 					switch(GameSettings.getGameSettings().getGameSpeed())
 					{
-					case 101:
+					case GameSettings.Game_Speed_Normal:
 						nScorePerBlock += 1;
 						break;
-					case 102:
+					case GameSettings.Game_Speed_Fast:
 						nScorePerBlock += 2;
 						break;
 					}
@@ -566,8 +564,8 @@ public class ColormatchMainView extends SurfaceView implements SurfaceHolder.Cal
 	}
 	
 	private void checkSelectedBlockBounds(float x, float y){
-		float cell_w = myWidth / (float) 10;
-		float cell_h = myHeight / (float) 11;
+		float cell_w = myWidth / (float) colume_count;
+		float cell_h = myHeight / (float) row_count;
 		
 		int game_x = (int) (x / cell_w);
 		// Screen y runs downward while row 0 is the bottom row, so the row is flipped. With

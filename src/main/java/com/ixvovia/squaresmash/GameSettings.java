@@ -19,7 +19,7 @@ public class GameSettings {
 	private GameSettings(){
 		// Until LoadSettings runs the mode is Limited. LoadSettings falls back to Unlimit when
 		// nothing is stored.
-		gameSpeed = 100;
+		gameSpeed = Game_Speed_Slow;
 		gameMode = Game_Mode_Limited; 
 	}
 	

@@ -11,6 +11,7 @@ import android.graphics.Region;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -38,7 +39,7 @@ public class GameSplash  extends View{
   super(context);
   dm = getResources().getDisplayMetrics();
   LinearLayout.LayoutParams  params = new LinearLayout.LayoutParams(dm.widthPixels, dm.heightPixels);
-  params.gravity = 1;
+  params.gravity = Gravity.CENTER_HORIZONTAL;
   setLayoutParams(params);
   this.paint = new Paint();
   this.paint.setColor(Color.DKGRAY);
