@@ -117,8 +117,7 @@ public class ColormatchMainActivity extends BaseSquareSmashActivity {
 		// Unlimited mode counts taps upward, so a dash shows until the first touch.
 		if(settings.getGameMode() == GameSettings.Game_Mode_Unlimit) {
 			TextView tapsTextView = (TextView)findViewById(R.id.taps_text_view);
-			String taps = "-";
-			tapsTextView.setText(taps);			
+			tapsTextView.setText("-");			
 		}
 		
 		// Init game main view
@@ -148,8 +147,7 @@ public class ColormatchMainActivity extends BaseSquareSmashActivity {
 					}
 										
 				} else if(mGameMode == GameSettings.Game_Mode_Unlimit) {
-					int count = touched_count;
-					String taps = String.format("%d", count);
+					String taps = String.format("%d", touched_count);
 					TextView tapsTextView = (TextView)findViewById(R.id.taps_text_view);
 					tapsTextView.setText(taps);						
 				}
@@ -362,13 +360,9 @@ public class ColormatchMainActivity extends BaseSquareSmashActivity {
 	{
 		for(int i=0; i<10; i++)
 		{
-			int btn_color_type;
-		
 			// nextInt()%4 lies in -3..3, so abs plus 1 always yields 1..4, matching the skin
 			// bitmaps.
-			btn_color_type = Math.abs(rnd.nextInt()%4) + 1;
-			
-			buttons_color_type[i] = btn_color_type;
+			buttons_color_type[i] = Math.abs(rnd.nextInt()%4) + 1;
 		}
 		
 		initImageButtonsWithImage();
@@ -385,8 +379,7 @@ public class ColormatchMainActivity extends BaseSquareSmashActivity {
 		{
 			for(int i=0; i<10; i++)
 			{
-				int ind;
-				ind = buttons_color_type[i];
+				int ind = buttons_color_type[i];
 				
 				if(ind == 1)
 				{
@@ -649,7 +642,7 @@ public class ColormatchMainActivity extends BaseSquareSmashActivity {
         // Speed level is the preset base plus one step per 80 ms taken off 700, using the
         // unclamped delay, and is then limited to 0..9. For example, normal speed (interval 500,
         // base 4) at score 1600 gives a delay of 340, (700-340)/80 = 4, so level 8.
-        int speed = basespeed + (700-(timer_interval - 10 * (ColormatchMainActivity.score/100)))/80;
+        int speed = basespeed + (700-(timer_interval - 10 * (score/100)))/80;
 			
 		if(speed < 0)
 			speed = 0;
@@ -779,7 +772,7 @@ public class ColormatchMainActivity extends BaseSquareSmashActivity {
 	{
 		// If the game is already paused, the pause mask is swapped for the menu; otherwise the
 		// game is stopped and the play icon shown.
-		if(isGameRunning == false)
+		if(!isGameRunning)
 		{
 			if(popup_pause_mask != null)
 				popup_pause_mask.dismiss();

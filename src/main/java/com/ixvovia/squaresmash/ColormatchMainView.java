@@ -208,12 +208,12 @@ public class ColormatchMainView extends SurfaceView implements SurfaceHolder.Cal
 					// Holding the drawHolder lock keeps lockCanvas and unlockCanvasAndPost paired.
 					// After posting, the handler queues message 0 again every 120 ms, which keeps
 					// the redraw loop running until removeMessages(0).
-					synchronized (DrawThread.this.drawHolder) {
-						DrawThread.this.myCanvas = drawHolder.lockCanvas(null);
+					synchronized (drawHolder) {
+						myCanvas = drawHolder.lockCanvas(null);
 						DisplayMetrics dm = getResources().getDisplayMetrics();
 						
 						//draw background image.
-						DrawThread.this.myCanvas.drawBitmap(mBackImg, 
+						myCanvas.drawBitmap(mBackImg, 
 								new Rect(0, 0, mBackImg.getWidth(), mBackImg.getHeight()),
 								new Rect(0, 0, dm.widthPixels, dm.widthPixels * mBackImg.getHeight() / mBackImg.getWidth()),
 								paint);
@@ -334,15 +334,14 @@ public class ColormatchMainView extends SurfaceView implements SurfaceHolder.Cal
 					added_game_data[i] = 0;
 			}
 		}
-	};
+	}
 	
 	private void LoadBitmapResources() 
 	{
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		Bitmap tempImg = BitmapFactory.decodeResource(getResources(), R.drawable.game_background_cropped);
+		mBackImg = BitmapFactory.decodeResource(getResources(), R.drawable.game_background_cropped);
 		// The blocks use the same rate as the background, so they line up with it at screen width.
-		float rate = (float)dm.widthPixels / tempImg.getWidth();
-		mBackImg = tempImg;
+		float rate = (float)dm.widthPixels / mBackImg.getWidth();
 		// initial bitmap resources
 		loadBlockBitmapResources(rate);
 	}
@@ -366,7 +365,7 @@ public class ColormatchMainView extends SurfaceView implements SurfaceHolder.Cal
 	}
 	
 	public static Bitmap loadScaled(Bitmap unscaled, DisplayMetrics dm) {
-		float rate = (float)dm.widthPixels / (float)unscaled.getWidth();
+		float rate = (float)dm.widthPixels / unscaled.getWidth();
 		int height = (int)(rate * unscaled.getHeight());
 		// Sizes are clamped to at least 1 pixel because Bitmap.createBitmap throws on a zero width
 		// or height.
@@ -375,9 +374,8 @@ public class ColormatchMainView extends SurfaceView implements SurfaceHolder.Cal
 		int width = (int)(rate * unscaled.getWidth());
 		if (width < 1) width = 1;
 		
-		Bitmap scaled = rescaleBitmap(unscaled, 
+		return rescaleBitmap(unscaled, 
 				width, height, rate, Bitmap.Config.ARGB_8888);
-		return scaled;
 	}
 	
 	public static Bitmap loadScaled(Bitmap unscaled, float rate) {
@@ -387,9 +385,8 @@ public class ColormatchMainView extends SurfaceView implements SurfaceHolder.Cal
 		int width = (int)(rate * unscaled.getWidth());
 		if (width < 1) width = 1;
 		
-		Bitmap scaled = rescaleBitmap(unscaled, 
+		return rescaleBitmap(unscaled, 
 				width, height, rate, Bitmap.Config.ARGB_8888);
-		return scaled;
 		
 	}
 	

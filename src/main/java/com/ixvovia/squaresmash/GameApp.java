@@ -48,12 +48,9 @@ public class GameApp extends Application implements IGameApp{
 		
 		LinksUtil.marketType = 0; 
 		
-		Date curDate = new Date();
-		String str = UtilSettings.DateToString(curDate);
-		Log.d("lalal", str);
+		Log.d("lalal", UtilSettings.DateToString(new Date()));
 		
-		// NO_ADS is true only when froyoOrNewer() returns false.
-		ColormatchMainActivity.NO_ADS = UtilFunctions.froyoOrNewer() ? false : true;
+		ColormatchMainActivity.NO_ADS = !UtilFunctions.froyoOrNewer();
 		// Integer division drops partial days, so 119 hours counts as 4 days.
 		int days = UtilSettings.hoursSinceFirstStart(context)/24;
 		if (days > 4)

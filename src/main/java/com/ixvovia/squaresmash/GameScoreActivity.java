@@ -38,7 +38,7 @@ public class GameScoreActivity extends BaseSquareSmashActivity implements
 
         this.mLists = new ArrayList<HighScoreItem>();        
         mAdapter = new ScoreListAdapter(
-        		GameScoreActivity.this, 
+        		this, 
         		R.layout.listview_item, 
         		this.mLists);        
         ListView v = (ListView) findViewById(R.id.score_listview);
@@ -47,7 +47,7 @@ public class GameScoreActivity extends BaseSquareSmashActivity implements
         scoretableLayout = findViewById(R.id.score_table_layout);
         scoreModeLayout = findViewById(R.id.score_mode_layout);
         
-        mp = MediaPlayer.create(GameScoreActivity.this, R.raw.click);
+        mp = MediaPlayer.create(this, R.raw.click);
         
         // Always starts on the choice menu with the table hidden.
         showScoreMenu();
@@ -192,7 +192,7 @@ public class GameScoreActivity extends BaseSquareSmashActivity implements
 			else
 			{
 				displayItems(items);
-			};		
+			}		
 		}
 	}
 

@@ -23,8 +23,8 @@ import android.widget.LinearLayout;
 public class GameSplash  extends View{
 	
 	interface SplashEnded{
-		  public abstract void onSplashEnded();
-	};
+		  void onSplashEnded();
+	}
 	
 	DisplayMetrics dm;
 	Paint paint;
@@ -55,7 +55,7 @@ public class GameSplash  extends View{
   mHandler.sendEmptyMessageDelayed(0, 50);
   // Each new splash flips the flag, so consecutive splashes alternate between the two growth
   // rules.
-  GlobalConstants.isEffectConvert = !(GlobalConstants.isEffectConvert);
+  GlobalConstants.isEffectConvert = !GlobalConstants.isEffectConvert;
  }
  
  @Override
@@ -102,7 +102,7 @@ public class GameSplash  extends View{
 				}
 			}
 
-		};
+		}
 	};
 
 

@@ -35,7 +35,7 @@ public class InputNameActivity extends BaseSquareSmashActivity {
 	public void mOnEditNameOkClick(View view)
 	{
 		final EditText editor = (EditText)findViewById(R.id.edit_name_id);
-		String strName = (editor.getText().toString());
+		String strName = editor.getText().toString();
 		strName = ForbiddenWords.sanitizeChars(strName);
 		// Names must be 3 to 16 characters long, both ends inclusive.
 		if( strName.length() < 3 || strName.length() > 16

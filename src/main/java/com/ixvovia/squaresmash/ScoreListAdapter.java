@@ -56,8 +56,7 @@ class ScoreListAdapter extends ArrayAdapter<HighScoreItem>{
 			// attachToRoot is false because the ListView attaches row views itself.
 			convertView = inflater.inflate(this.mLayout, parent, false);
 		}
-		TextView txtView;		
-		txtView = (TextView) convertView.findViewById(R.id.score_name_id);
+		TextView txtView = (TextView) convertView.findViewById(R.id.score_name_id);
 		txtView.setText(mScoreListItems.get(position).name);
 		
 		txtView = (TextView) convertView.findViewById(R.id.score_txt_id);

@@ -28,8 +28,7 @@ public class SettingsSubMenu extends Activity {
 		
 		initWidget();
 
-		mp = MediaPlayer.create(SettingsSubMenu.this,
-				R.raw.click);
+		mp = MediaPlayer.create(this, R.raw.click);
 	}
 
 	@Override
@@ -49,7 +48,7 @@ public class SettingsSubMenu extends Activity {
 	 */
 	private void initWidget() {
 		Button soundBtn = (Button) findViewById(R.id.setting_submenu_sound_id);
-		if (settings.getSoundEnabled() == true)
+		if (settings.getSoundEnabled())
 			soundBtn.setBackgroundResource(R.drawable.setting_menu_soundon);
 		else
 			soundBtn.setBackgroundResource(R.drawable.setting_menu_soundoff);
@@ -114,7 +113,7 @@ public class SettingsSubMenu extends Activity {
 
 		// Checked before the sound toggle below, so switching sound off still clicks and switching
 		// it on is silent for that press.
-		if (settings.getSoundEnabled() == true)
+		if (settings.getSoundEnabled())
 			mp.start();
 
 		if (v.getId() == R.id.setting_submenu_mainmenu_id) {
@@ -134,7 +133,7 @@ public class SettingsSubMenu extends Activity {
 
 			settings.setSoundEnabled(
 					this,
-					settings.getSoundEnabled() == true ? false : true);
+					!settings.getSoundEnabled());
 			initWidget();
 		}
 
@@ -142,7 +141,7 @@ public class SettingsSubMenu extends Activity {
 
 	public void onSpeedRadioClick(View v) {
 
-		if (settings.getSoundEnabled() == true)
+		if (settings.getSoundEnabled())
 			mp.start();
 
 		if (v.getId() == R.id.speed_slow) {
@@ -159,7 +158,7 @@ public class SettingsSubMenu extends Activity {
 
 	public void onGamemodeRadioClick(View v) {
 
-		if (settings.getSoundEnabled() == true)
+		if (settings.getSoundEnabled())
 			mp.start();
 
 		if (v.getId() == R.id.unlimited_mode) {

@@ -34,9 +34,7 @@ public class ForbiddenWords {
      * removes all commas from the nick
      */
     public static String sanitizeChars(String nick) {
-        String ret = nick;
-        ret = ret.replaceAll(",","");
-        return ret;
+        return nick.replaceAll(",","");
     }
 
 	
